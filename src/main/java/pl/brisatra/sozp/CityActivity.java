@@ -50,7 +50,7 @@ public class CityActivity extends AppCompatActivity implements WebServiceRespons
 
         // Ustawienie OnItemClickListener żeby obsłużyć kliknięcie na pozycje na liście
         citiesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Pobranie pary (ID miejscowości, nazwa) z tej pozycji na liście
                 Map.Entry<String, String> city = (Map.Entry) citiesListView.getItemAtPosition(position);
 
