@@ -80,13 +80,13 @@ public class CityActivity extends AppCompatActivity implements WebServiceRespons
         final LinkedHashMap<String, String> citiesHash = new LinkedHashMap<String, String>(1);
 
         // Pobranie wszystkich kluczy z JSONa
-        Iterator<?> keys = response.keys();
+        Iterator<String> keys = response.keys();
 
         // Iterowanie po kluczach tablicy JSONa
         while(keys.hasNext() ) {
             // Top-level keys of the response are used as place IDs; each value must be an object
             // with "name" and "values".
-            String dynamicKey = (String)keys.next(); // ID miejscowości
+            String dynamicKey = keys.next(); // ID miejscowości
 
             // A malformed entry is logged and skipped, so one bad place does not empty the whole
             // list.

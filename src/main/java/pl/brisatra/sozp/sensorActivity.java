@@ -97,12 +97,12 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
         final HashMap<String, String> citiesHash = new HashMap<String, String>();
 
         // Pobranie wszystkich kluczy z JSONa
-        Iterator<?> keys = response.keys();
+        Iterator<String> keys = response.keys();
 
         // Iterowanie po kluczach tablicy JSONa
         while(keys.hasNext()) {
             // Here the key is both the place ID and the value compared with cityName.
-            String dynamicKey = (String)keys.next(); // ID miejscowości
+            String dynamicKey = keys.next(); // ID miejscowości
 
             // Missing "id", "name", "key" or a bad array entry drops the rest of that place and is
             // only logged.
