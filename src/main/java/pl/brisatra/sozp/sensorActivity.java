@@ -26,7 +26,7 @@ import pl.brisatra.sozp.core.WebServiceResponseListener;
  */
 public class sensorActivity extends AppCompatActivity implements WebServiceResponseListener {
 
-    ListView citiesListView;
+    ListView sensorsListView;
     String cityName;
     ProgressBar progressBar;
 
@@ -57,20 +57,20 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
         // Fetches the same list as CityActivity; filtering happens locally, not on the server.
         httpConnect.execute("http://www.airsensors.example/sensor_list/");
         // Znalezienie obiektu ListView
-        citiesListView = (ListView) findViewById(R.id.listViewCities);
-        citiesListView.setClickable(true);
+        sensorsListView = (ListView) findViewById(R.id.listViewCities);
+        sensorsListView.setClickable(true);
 
         // Ustawienie OnItemClickListener żeby obsłużyć kliknięcie na pozycje na liście
-        citiesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        sensorsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Pobranie pary (adres czujnika, nazwa) z tej pozycji na liście
-                Map.Entry<String, String> city = (Map.Entry) citiesListView.getItemAtPosition(position);
+                Map.Entry<String, String> sensor = (Map.Entry) sensorsListView.getItemAtPosition(position);
 
                 // Otworzenie kolejnej activity - tu jesteśmy w sensorActivity i przechodzimy do WebActivity
                 Intent intent = new Intent(getApplicationContext(), WebActivity.class);
 
                 // Jeśli klucz zawiera 'sensor_view?' to przekazujemy typ "city", w przeciwnym razie "sensor"
-                if(city.getKey().contains("sensor_view?")) {
+                if(sensor.getKey().contains("sensor_view?")) {
                     intent.putExtra("type", "city");
                 } else {
                     intent.putExtra("type", "sensor");
@@ -78,7 +78,7 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
 
                 // The key passed on is a relative path such as "sensor_view?pst=12&sensor=abc",
                 // built in OnResponseListener.
-                intent.putExtra("value", city.getKey());
+                intent.putExtra("value", sensor.getKey());
 
                 // funkcja która uruchamia nam kolejną activity
                 startActivity(intent);
@@ -91,10 +91,10 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
     public void OnResponseListener(JSONObject response) {
         // znalezienie naszej listViewCities w pliku activity_city.xml
 
-        citiesListView = (ListView) findViewById(R.id.listViewCities);
+        sensorsListView = (ListView) findViewById(R.id.listViewCities);
 
         // Stworzenie nowej tablicy HashMap na czujniki (bez zachowania kolejności)
-        final HashMap<String, String> citiesHash = new HashMap<String, String>();
+        final HashMap<String, String> sensorsHash = new HashMap<String, String>();
 
         // Pobranie wszystkich kluczy z JSONa
         Iterator<String> keys = response.keys();
@@ -132,7 +132,7 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
                             if(cityName == null || cityName.equals(dynamicKey)) {
                                 // Entries use a HashMap, so list order is not kept; a repeated id
                                 // and sensor key pair overwrites the earlier label.
-                                citiesHash.put("sensor_view?pst=" + post_id + "&sensor=" + sensor_key, name + ", " + sensor_name);
+                                sensorsHash.put("sensor_view?pst=" + post_id + "&sensor=" + sensor_key, name + ", " + sensor_name);
                             }
                     }
                 }
@@ -147,9 +147,9 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
             public void run() {
 
                 // Zainicjalizowanie CityAdapter tablicą czujników stworzoną w pętli
-                CityAdapter adapter = new CityAdapter(citiesHash);
+                CityAdapter adapter = new CityAdapter(sensorsHash);
 
-                citiesListView.setAdapter(adapter);
+                sensorsListView.setAdapter(adapter);
                 // As in CityActivity, the bar is hidden only after a response, including one that
                 // yields an empty list.
                 progressBar.setVisibility(View.INVISIBLE);
