@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Otworzenie sensorActivity ogólnego
                 Intent intent = new Intent(getApplicationContext(), sensorActivity.class);
-                // Opening without extras leaves cityName null in sensorActivity, which then lists
+                // Opening without extras leaves cityKey null in sensorActivity, which then lists
                 // sensors from every place.
                 startActivity(intent);
             }

@@ -27,7 +27,7 @@ import pl.brisatra.sozp.core.WebServiceResponseListener;
 public class sensorActivity extends AppCompatActivity implements WebServiceResponseListener {
 
     ListView sensorsListView;
-    String cityName;
+    String cityKey;
     ProgressBar progressBar;
 
     // kiedy system otworzy aktywność ta metoda się uruchomi
@@ -45,11 +45,11 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
         // (tak działa za kulisami przejście z view na view)
         // to tu jakby "pobieramy" - odbieramy ten request
         Bundle extras = getIntent().getExtras();
-        // Without extras cityName stays null, which the filter treats as "all places".
+        // Without extras cityKey stays null, which the filter treats as "all places".
         if (extras != null) {
 
             // Przekazaliśmy coś jako value - coś, ze wstawiliśmy jako wartość
-            cityName = extras.getString("value");
+            cityKey = extras.getString("value");
         }
 
         // HttpConnect odpowiada w preformowanie zapytań do API
@@ -101,7 +101,7 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
 
         // Iterowanie po kluczach tablicy JSONa
         while(keys.hasNext()) {
-            // Here the key is both the place ID and the value compared with cityName.
+            // Here the key is both the place ID and the value compared with cityKey.
             String dynamicKey = keys.next(); // ID miejscowości
 
             // Missing "id", "name", "key" or a bad array entry drops the rest of that place and is
@@ -129,7 +129,7 @@ public class sensorActivity extends AppCompatActivity implements WebServiceRespo
                         String sensor_key = row.getString("key");
 
                             // Tutaj filtr, bierzemy tylko czujniki wybranej miejscowości (bez wyboru - wszystkie)
-                            if(cityName == null || cityName.equals(dynamicKey)) {
+                            if(cityKey == null || cityKey.equals(dynamicKey)) {
                                 // Entries use a HashMap, so list order is not kept; a repeated id
                                 // and sensor key pair overwrites the earlier label.
                                 sensorsHash.put("sensor_view?pst=" + post_id + "&sensor=" + sensor_key, name + ", " + sensor_name);
